@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +69,7 @@ public class ResourcesTest {
             String text = res.getString(field.getInt(null));
             assertFalse(field.getName(), text.isEmpty() || text.equals(field.getName()));
             if (format.reset(text).find()) {
-                Object value = format.group(1).equals("d") ? (Object) 42 : "Belrenor";
+                Object value = format.group(1).equals("d") ? 42 : "Belrenor";
                 String shown = res.getString(field.getInt(null), value);
                 assertTrue(field.getName() + ": " + shown, shown.contains(value.toString()) && !shown.contains("%"));
                 formatted++;
@@ -168,8 +167,7 @@ public class ResourcesTest {
     @Test
     public void everyDrawableIsABlankPlaceholder() throws Exception {
         for (Field field : ids(R.drawable.class)) {
-            Drawable drawable = app.getDrawable(field.getInt(null));
-            assertEquals(field.getName(), 0, ((ColorDrawable) drawable).getColor());
+            assertEquals(field.getName(), 0, ((ColorDrawable) app.getDrawable(field.getInt(null))).getColor());
         }
     }
 
